@@ -359,9 +359,9 @@ public class Pi extends JApplet implements Runnable {
                  }catch(InterruptedException e){}
               }
            }
-           // Clear sets calcMode to 0, and the thread ends here, after its current sleep or step
-           // wait.
-           if(calcMode==0) break;
+           // Clear sets calcMode to 0 and th to null, and the thread ends here, after its current
+           // sleep or step wait, even if Start has already begun a new thread.
+           if(calcMode==0 || th!=Thread.currentThread()) break;
         }
 
     }
@@ -382,6 +382,7 @@ public class Pi extends JApplet implements Runnable {
           g.setColor(Color.RED);
           String sgn="+"; if(sign<0){ sgn="-";}
           g.drawString(sgn+" 1 / " + m,w1/2,h1/2);
+          g.dispose();
        }
     }
     public void paint2(int flg,int m){
@@ -395,6 +396,7 @@ public class Pi extends JApplet implements Runnable {
           g.fillRect(dx+1,dy+1,w2-2*dx-2,h2-2*dy-2);
           g.setColor(Color.RED);
           g.drawString("+ 1 / " + m+"^2",w2/2,h2/2);
+          g.dispose();
        }
     }
 
@@ -409,6 +411,7 @@ public class Pi extends JApplet implements Runnable {
           // because flg 0 only clears the fields.
           g.setColor(colTbl[flg]);
           g.drawRect(x+dx3, y+dy,1,1);
+          g.dispose();
        }
     }
 
@@ -425,6 +428,7 @@ public class Pi extends JApplet implements Runnable {
           int dx2=(int)(l4*Math.cos(th*Math.PI/180.0));
           int dy2=(int)(l4*Math.sin(th*Math.PI/180.0));
           g.drawLine(x-dx2,h40+y+dy2,x+dx2,h40+y-dy2);
+          g.dispose();
        }
     }
 

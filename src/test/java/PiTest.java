@@ -164,6 +164,16 @@ public class PiTest {
         assertEquals(original, pi.btnS.getBackground());
         th.join(5000);
         assertFalse(th.isAlive());
+
+        // Clear, then Start while the old thread still sleeps: the old thread ends all the same.
+        SwingUtilities.invokeAndWait(() -> pi.cmbS.setSelectedIndex(0));
+        click(pi.btnS);
+        Thread old = pi.th;
+        Thread.sleep(300);
+        click(pi.btnC);
+        click(pi.btnS);
+        old.join(3000);
+        assertFalse(old.isAlive());
     }
 
     @Test
